@@ -87,13 +87,13 @@ public final class SoundPlayer {
     }
 
     public final boolean isPlaying() {
-        boolean res = true;
+        boolean res = false;
         try {
             if (this.player == null) {
                 return res;
             }
             if (this.player.getState() == 400) {
-                res = false;
+                res = true;
             }
             return res;
         } catch (Exception e) {

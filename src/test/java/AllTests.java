@@ -6,6 +6,6 @@ import org.junit.runners.Suite;
  * Quit, which ends the MIDlet, runs after the other jobs.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({StartTest.class, GameScreenTest.class, QuitTest.class})
+@Suite.SuiteClasses({StartTest.class, GameScreenTest.class, QuitTest.class, KeyStateTest.class, PartsTest.class})
 public class AllTests {
 }
