@@ -14,10 +14,8 @@ public class GameScreenTest {
 
     @Before
     public void toPauseMenu() throws Exception {
-        menu = Phone.start();
+        menu = Phone.toPauseMenu();
         game = menu.gameScreen;
-        Phone.waitFor(() -> menu.splashImages == null && menu.screenState != MenuCanvas.SPLASH_SCREEN);
-        CMidlet.instance.pauseApp();
     }
 
     private void newGame() throws Exception {

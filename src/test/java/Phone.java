@@ -20,6 +20,14 @@ public final class Phone {
         return CMidlet.instance.mMenu;
     }
 
+    /** Waits until the splash is over, then pauses the MIDlet as the phone would: the pause menu. */
+    public static MenuCanvas toPauseMenu() throws InterruptedException {
+        MenuCanvas menu = start();
+        waitFor(() -> menu.splashImages == null && menu.screenState != MenuCanvas.SPLASH_SCREEN);
+        CMidlet.instance.pauseApp();
+        return menu;
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {

@@ -8,10 +8,8 @@ import org.junit.Test;
 public class QuitTest {
     @Test
     public void quitSavesTheSettingsAndEndsTheLoop() throws Exception {
-        MenuCanvas menu = Phone.start();
+        MenuCanvas menu = Phone.toPauseMenu();
         GameScreen game = menu.gameScreen;
-        Phone.waitFor(() -> menu.splashImages == null && menu.screenState != MenuCanvas.SPLASH_SCREEN);
-        CMidlet.instance.pauseApp();
         Phone.choose(MenuCanvas.MENU_NEW_GAME);
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.FIRE);
