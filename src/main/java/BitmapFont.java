@@ -87,7 +87,7 @@ public final class BitmapFont {
     private static Image readImage(DataInputStream is, int length) {
         byte[] byteArray = new byte[length];
         try {
-            is.read(byteArray);
+            is.readFully(byteArray);
         } catch (Exception e) {
             e.printStackTrace();
         }

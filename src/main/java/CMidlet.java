@@ -76,7 +76,7 @@ public class CMidlet extends MIDlet {
     private static Image readImage(DataInputStream input, int length) {
         byte[] buffer = new byte[length];
         try {
-            input.read(buffer);
+            input.readFully(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
