@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Static table of held keys: slots 0 to 9 are the digit keys, 10 is '#', 11 is '*', and 12 to 20
  * are game actions.
@@ -12,72 +14,69 @@ public final class KeyState {
      */
     public static void press(int keyCode, int gameAction) {
         switch (keyCode) {
-            // 35 and 42 are the MIDP codes for '#' and '*'; 48 to 57 are '0' to '9'.
-            case 35:
+            case Canvas.KEY_POUND:
                 keys[10] = true;
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 keys[11] = true;
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 keys[0] = true;
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 keys[1] = true;
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 keys[2] = true;
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 keys[3] = true;
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 keys[4] = true;
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 keys[5] = true;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 keys[6] = true;
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 keys[7] = true;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 keys[8] = true;
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 keys[9] = true;
                 break;
         }
-        // These are the Canvas game actions: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8, and GAME_A to
-        // GAME_D 9 to 12.
         switch (gameAction) {
-            case 1:
+            case Canvas.UP:
                 keys[14] = true;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 keys[12] = true;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 keys[13] = true;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 keys[15] = true;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 keys[16] = true;
                 break;
-            case 9:
+            case Canvas.GAME_A:
                 keys[17] = true;
                 break;
-            case 10:
+            case Canvas.GAME_B:
                 keys[18] = true;
                 break;
-            case 11:
+            case Canvas.GAME_C:
                 keys[19] = true;
                 break;
-            case 12:
+            case Canvas.GAME_D:
                 keys[20] = true;
                 break;
         }
@@ -87,69 +86,69 @@ public final class KeyState {
         // Unlike press, a release is only recorded while enabled is true.
         if (enabled) {
             switch (keyCode) {
-                case 35:
+                case Canvas.KEY_POUND:
                     keys[10] = false;
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     keys[11] = false;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     keys[0] = false;
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     keys[1] = false;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     keys[2] = false;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     keys[3] = false;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     keys[4] = false;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     keys[5] = false;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     keys[6] = false;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     keys[7] = false;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     keys[8] = false;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     keys[9] = false;
                     break;
             }
             switch (gameAction) {
-                case 1:
+                case Canvas.UP:
                     keys[14] = false;
                     return;
-                case 2:
+                case Canvas.LEFT:
                     keys[12] = false;
                     return;
-                case 5:
+                case Canvas.RIGHT:
                     keys[13] = false;
                     return;
-                case 6:
+                case Canvas.DOWN:
                     keys[15] = false;
                     return;
-                case 8:
+                case Canvas.FIRE:
                     keys[16] = false;
                     return;
-                case 9:
+                case Canvas.GAME_A:
                     keys[17] = false;
                     return;
-                case 10:
+                case Canvas.GAME_B:
                     keys[18] = false;
                     return;
-                case 11:
+                case Canvas.GAME_C:
                     keys[19] = false;
                     return;
-                case 12:
+                case Canvas.GAME_D:
                     keys[20] = false;
                     return;
                 default:

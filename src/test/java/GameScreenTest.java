@@ -34,7 +34,7 @@ public class GameScreenTest {
         Phone.press(Canvas.FIRE);
         assertEquals(20, game.currentScore);
 
-        Phone.pressKey(42);
+        Phone.pressKey(Canvas.KEY_STAR);
         assertEquals(MenuCanvas.PAUSE_MENU, menu.screenState);
         assertEquals(MenuCanvas.MENU_CONTINUE, menu.currentMenuItems[menu.menuIndex]);
 

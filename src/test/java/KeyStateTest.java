@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,8 +16,7 @@ public class KeyStateTest {
 
     @Test
     public void pressSetsKeyCodeAndGameActionSlots() {
-        // '#' with the FIRE action
-        KeyState.press(35, 8);
+        KeyState.press(Canvas.KEY_POUND, Canvas.FIRE);
         assertTrue(KeyState.isPressed(10));
         assertTrue(KeyState.isPressed(16));
         assertFalse(KeyState.isPressed(11));
@@ -23,14 +24,14 @@ public class KeyStateTest {
 
     @Test
     public void releaseIsIgnoredWhileDisabled() {
-        KeyState.press(42, 1);
+        KeyState.press(Canvas.KEY_STAR, Canvas.UP);
         KeyState.enabled = false;
-        KeyState.release(42, 1);
+        KeyState.release(Canvas.KEY_STAR, Canvas.UP);
         assertTrue(KeyState.isPressed(11));
         assertTrue(KeyState.isPressed(14));
 
         KeyState.enabled = true;
-        KeyState.release(42, 1);
+        KeyState.release(Canvas.KEY_STAR, Canvas.UP);
         assertFalse(KeyState.isPressed(11));
         assertFalse(KeyState.isPressed(14));
     }
@@ -39,7 +40,7 @@ public class KeyStateTest {
     public void anyPressedSeesEverySlotAndClearAllClearsThem() {
         assertFalse(KeyState.anyPressed());
         // GAME_D is the last slot, 20.
-        KeyState.press(0, 12);
+        KeyState.press(0, Canvas.GAME_D);
         assertTrue(KeyState.anyPressed());
         KeyState.clearAll();
         assertFalse(KeyState.isPressed(20));

@@ -13,7 +13,7 @@ public class QuitTest {
         Phone.choose(MenuCanvas.MENU_NEW_GAME);
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.FIRE);
-        Phone.pressKey(42);
+        Phone.pressKey(Canvas.KEY_STAR);
         if (game.soundEnabled) {
             Phone.choose(MenuCanvas.MENU_SOUND);
         }
