@@ -142,10 +142,9 @@ public final class BitmapFont {
 
     private static void drawText(Graphics g, String text, int x, int y, int anchor, int fontID) {
         if (fontID == 100) {
-            // Anchor 3 is HCENTER|VCENTER, which drawString does not accept, so it is changed to
-            // 17, HCENTER|TOP.
-            if (anchor == 3) {
-                anchor = 17;
+            // drawString does not accept VCENTER, so HCENTER|VCENTER is changed to HCENTER|TOP.
+            if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
+                anchor = Graphics.HCENTER | Graphics.TOP;
             }
             int color = g.getColor();
             g.setColor(0);
@@ -162,13 +161,13 @@ public final class BitmapFont {
         int clipWidth = g.getClipWidth();
         int clipX = g.getClipX();
         int clipY = g.getClipY();
-        if (anchor == 3) {
+        if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
             x -= getWidth(text, fontID + 101) / 2;
             y -= height / 2;
         }
-        // Anchor 24 is RIGHT|TOP. The text is shifted left by its full width.
-        if (anchor == 24) {
-            x -= getWidth(text, fontID + 101) * 1;
+        // For RIGHT|TOP the text is shifted left by its full width.
+        if (anchor == (Graphics.RIGHT | Graphics.TOP)) {
+            x -= getWidth(text, fontID + 101);
         }
         while (i < text.length()) {
             try {
@@ -192,7 +191,7 @@ public final class BitmapFont {
                     // Each set is a single strip image. The clip exposes one glyph, and drawing at
                     // x - iOffset lines that glyph up with x.
                     g.setClip(x, y + glyphYOffsets[fontID][currentSet], oOffset - iOffset, height);
-                    g.drawImage(glyphImages[fontID][currentSet], x - iOffset, y + glyphYOffsets[fontID][currentSet], 20);
+                    g.drawImage(glyphImages[fontID][currentSet], x - iOffset, y + glyphYOffsets[fontID][currentSet], Graphics.LEFT | Graphics.TOP);
                     x += oOffset - iOffset;
                 }
             } catch (Exception e2) {

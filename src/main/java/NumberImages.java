@@ -45,7 +45,6 @@ public final class NumberImages {
     }
 
     private static void drawDigit(Graphics g, int x, int y, int number) {
-        // Anchor 20 is TOP|LEFT.
-        g.drawImage(images[number], x, y, 20);
+        g.drawImage(images[number], x, y, Graphics.LEFT | Graphics.TOP);
     }
 }

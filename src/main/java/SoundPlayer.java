@@ -47,8 +47,7 @@ public final class SoundPlayer {
             // example, if the last start was at 10000, nothing plays until 13000.
             if (!throttle || curTime >= lastStart + 3000) {
                 createPlayer();
-                // 400 is Player.STARTED
-                if (this.player.getState() != 400) {
+                if (this.player.getState() != Player.STARTED) {
                     // lastStart is updated only when a start is actually attempted.
                     lastStart = curTime;
                     this.player.start();
@@ -92,7 +91,7 @@ public final class SoundPlayer {
             if (this.player == null) {
                 return res;
             }
-            if (this.player.getState() == 400) {
+            if (this.player.getState() == Player.STARTED) {
                 res = true;
             }
             return res;

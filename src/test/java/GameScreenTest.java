@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class GameScreenTest {
             assertEquals(!was, game.soundEnabled);
             Image icon = game.soundEnabled ? menu.soundOnImage : menu.soundOffImage;
             assertEquals(88 - MenuCanvas.menuImages[2].getWidth() / 2 - 5 - icon.getWidth() / 2, MenuCanvas.itemX[2]);
-            boolean started = menu.musicPlayer.player != null && menu.musicPlayer.player.getState() == 400;
+            boolean started = menu.musicPlayer.player != null && menu.musicPlayer.player.getState() == Player.STARTED;
             assertEquals(game.soundEnabled, started);
         }
     }

@@ -147,7 +147,7 @@ public class PartsTest {
     public void missingGlyphAdvancesNothingButCounts4pxForRightAnchor() {
         Image image = blank(40, 10);
         // No set holds the first character; 'A' is 6 px wide, so the text is 10 px wide.
-        BitmapFont.draw(image.getGraphics(), "\u4e00A", 30, 0, 24);
+        BitmapFont.draw(image.getGraphics(), "\u4e00A", 30, 0, Graphics.RIGHT | Graphics.TOP);
         assertFalse(lit(image, 19, 0));
         assertTrue(lit(image, 20, 0));
         assertTrue(lit(image, 24, 0));
