@@ -18,7 +18,7 @@ public class CMidlet extends MIDlet {
         // back on.
         KeyState.enabled = false;
         this.mMenu = new MenuCanvas(this);
-        this.mMenu.setScreen(50);
+        this.mMenu.setScreen(MenuCanvas.SPLASH_SCREEN);
         this.mMenu.gameScreen.setState(105);
         this.mMenu.gameScreen.start();
     }
@@ -31,37 +31,37 @@ public class CMidlet extends MIDlet {
         DataInputStream in = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
         try {
             int i;
-            int startIndex = in.readInt();
-            int[] offsets = new int[startIndex];
-            for (i = 0; i < startIndex; i++) {
-                offsets[i] = in.readInt();
+            int count = in.readInt();
+            int[] lengths = new int[count];
+            for (i = 0; i < count; i++) {
+                lengths[i] = in.readInt();
             }
             // Unwanted images are dropped before the gc call so their memory can be reclaimed
             // before new ones are decoded.
             if (load != null) {
-                for (i = 0; i < startIndex && i < imageArr.length; i++) {
+                for (i = 0; i < count && i < imageArr.length; i++) {
                     if (!load[i] && imageArr[i] != null) {
                         imageArr[i] = null;
                     }
                 }
             }
             System.gc();
-            for (i = 0; i < startIndex && i < imageArr.length; i++) {
+            for (i = 0; i < count && i < imageArr.length; i++) {
                 if (load != null) {
                     if (load[i]) {
                         if (imageArr[i] != null) {
                             // An image already in memory is kept, and its bytes are skipped to
                             // keep the stream aligned with the next entry.
-                            in.skipBytes(offsets[i]);
+                            in.skipBytes(lengths[i]);
                         } else {
-                            imageArr[i] = readImage(in, offsets[i]);
+                            imageArr[i] = readImage(in, lengths[i]);
                         }
                     } else {
-                        in.skipBytes(offsets[i]);
+                        in.skipBytes(lengths[i]);
                         imageArr[i] = null;
                     }
                 } else {
-                    imageArr[i] = readImage(in, offsets[i]);
+                    imageArr[i] = readImage(in, lengths[i]);
                 }
             }
             // On an exception the stream is left unclosed, and the slots not yet reached keep
@@ -98,10 +98,10 @@ public class CMidlet extends MIDlet {
 
     public final void pauseApp() {
         // On pause, the menu switches screen and the game screen state is reset.
-        this.mMenu.setScreen(53);
+        this.mMenu.setScreen(MenuCanvas.PAUSE_MENU);
         this.mMenu.gameScreen.setState(105);
     }
 
-    public final void destroyApp(boolean conditional) {
+    public final void destroyApp(boolean unconditional) {
     }
 }
