@@ -14,10 +14,6 @@ public final class BitmapFont {
     private static Object lock = new Object();
     private static int[] heights;
 
-    static {
-        int[] colors = {0, 2162464};
-    }
-
     /**
      * Loads at most three fonts, and only the first time it is called. Font ids 101 to 103 map to
      * slots 0 to 2.
@@ -45,12 +41,12 @@ public final class BitmapFont {
             // Byte layout: height, set count, then for each set its bound count and widths, its
             // char string, its y offset, its image length, and finally the image bytes.
             heights[index] = in.readByte();
-            int num2 = in.readByte();
-            glyphImages[index] = new Image[num2];
-            glyphBounds[index] = new int[num2][];
-            charSets[index] = new String[num2];
-            glyphYOffsets[index] = new int[num2];
-            for (i = 0; i < num2; i++) {
+            int setCount = in.readByte();
+            glyphImages[index] = new Image[setCount];
+            glyphBounds[index] = new int[setCount][];
+            charSets[index] = new String[setCount];
+            glyphYOffsets[index] = new int[setCount];
+            for (i = 0; i < setCount; i++) {
                 int numBounds = in.readByte();
                 glyphBounds[index][i] = new int[numBounds];
                 // Bound 0 stays 0 and later entries are read from the stream. For example, widths
@@ -60,22 +56,21 @@ public final class BitmapFont {
                 }
                 // stored as widths, turned into running x offsets
                 for (int j = 1; j < numBounds; j++) {
-                    int[] iArr = glyphBounds[index][i];
-                    iArr[j] = iArr[j] + glyphBounds[index][i][j - 1];
+                    glyphBounds[index][i][j] += glyphBounds[index][i][j - 1];
                 }
             }
-            for (i = 0; i < num2; i++) {
+            for (i = 0; i < setCount; i++) {
                 charSets[index][i] = in.readUTF();
             }
-            for (i = 0; i < num2; i++) {
+            for (i = 0; i < setCount; i++) {
                 glyphYOffsets[index][i] = in.readByte();
             }
-            int[] num3 = new int[num2];
-            for (i = 0; i < num2; i++) {
-                num3[i] = in.readInt();
+            int[] imageLengths = new int[setCount];
+            for (i = 0; i < setCount; i++) {
+                imageLengths[i] = in.readInt();
             }
-            for (i = 0; i < num2; i++) {
-                glyphImages[index][i] = readImage(in, num3[i]);
+            for (i = 0; i < setCount; i++) {
+                glyphImages[index][i] = readImage(in, imageLengths[i]);
             }
             in.close();
         } catch (Exception e) {
@@ -172,13 +167,13 @@ public final class BitmapFont {
         while (i < text.length()) {
             try {
                 int index;
-                int oOffset = 0;
-                int iOffset = 0;
+                int endOffset = 0;
+                int startOffset = 0;
                 synchronized (lock) {
                     index = findGlyph(text.charAt(i), fontID);
                     if (index != -1) {
-                        oOffset = getOffsets(fontID)[index + 1];
-                        iOffset = getOffsets(fontID)[index];
+                        endOffset = getOffsets(fontID)[index + 1];
+                        startOffset = getOffsets(fontID)[index];
                     }
                 }
                 // A character with no glyph is skipped with no advance, while a space advances 4
@@ -189,10 +184,10 @@ public final class BitmapFont {
                     }
                 } else {
                     // Each set is a single strip image. The clip exposes one glyph, and drawing at
-                    // x - iOffset lines that glyph up with x.
-                    g.setClip(x, y + glyphYOffsets[fontID][currentSet], oOffset - iOffset, height);
-                    g.drawImage(glyphImages[fontID][currentSet], x - iOffset, y + glyphYOffsets[fontID][currentSet], Graphics.LEFT | Graphics.TOP);
-                    x += oOffset - iOffset;
+                    // x - startOffset lines that glyph up with x.
+                    g.setClip(x, y + glyphYOffsets[fontID][currentSet], endOffset - startOffset, height);
+                    g.drawImage(glyphImages[fontID][currentSet], x - startOffset, y + glyphYOffsets[fontID][currentSet], Graphics.LEFT | Graphics.TOP);
+                    x += endOffset - startOffset;
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
