@@ -155,9 +155,9 @@ public final class MenuCanvas extends Canvas {
     private void updateMenuPositions() {
         for (int i = 0; i < itemX.length; i++) {
             itemX[i] = 88 - menuImages[i].getWidth() / 2;
-            if (i == 2) {
-                Image i2 = gameScreen.soundEnabled ? soundOnImage : soundOffImage;
-                itemX[i] -= 5 + i2.getWidth() / 2; 
+            if (i == MENU_SOUND) {
+                Image soundIcon = gameScreen.soundEnabled ? soundOnImage : soundOffImage;
+                itemX[i] -= 5 + soundIcon.getWidth() / 2; 
             }
         }
     }
@@ -434,8 +434,8 @@ public final class MenuCanvas extends Canvas {
         try {
             g.drawImage(
                 (Image) splashImages.elementAt(splashIndex), 
-                (int) 88, 
-                (int) 104, 
+                88, 
+                104, 
                 Graphics.HCENTER | Graphics.VCENTER
             );
         } catch (NullPointerException e) {
@@ -459,7 +459,7 @@ public final class MenuCanvas extends Canvas {
 
     private void drawMenu(Graphics g) {
         final int itemsSpace = 5;
-        int itemHeight = menuImages[5].getHeight();
+        int itemHeight = menuImages[MENU_QUIT].getHeight();
         int selItemY;
 
         drawBackground(g);
@@ -467,8 +467,8 @@ public final class MenuCanvas extends Canvas {
         long currentTime = System.currentTimeMillis();
         // Vertically centres the item column on y = 104; e.g. 5 items 20 high with 5-pixel gaps
         // span 120, so the first starts at 44.
-        int i = selItemY = 104 - (itemHeight * currentMenuItems.length + itemsSpace * (currentMenuItems.length - 1)) / 2;
-        boolean lock = false;
+        int y = selItemY = 104 - (itemHeight * currentMenuItems.length + itemsSpace * (currentMenuItems.length - 1)) / 2;
+        boolean sliding = false;
 
         for (int index = 0; index < currentMenuItems.length; ++index) {
             int iX = itemX[currentMenuItems[index]];
@@ -477,29 +477,29 @@ public final class MenuCanvas extends Canvas {
             if (elapsedTime <= 300) {
                 // Linear slide from the right edge x = 176 to the resting x over 300 ms; at 150 ms
                 // an item resting at 60 is drawn at 118.
-                iX = (int) ((long) iX + ((long) 176 - iX) * (300 - elapsedTime) / 300);
-                lock = true;
+                iX = (int) (iX + (176 - iX) * (300 - elapsedTime) / 300);
+                sliding = true;
             }
 
-            Image i2 = menuImages[currentMenuItems[index]];
-            g.drawImage(i2, iX, i, Graphics.LEFT | Graphics.TOP);
+            Image itemImage = menuImages[currentMenuItems[index]];
+            g.drawImage(itemImage, iX, y, Graphics.LEFT | Graphics.TOP);
             
             if (currentMenuItems[index] == MENU_SOUND) {
                 g.drawImage(
                     gameScreen.soundEnabled ? soundOnImage : soundOffImage, 
-                    iX + i2.getWidth() + 5, i, 
+                    iX + itemImage.getWidth() + 5, y, 
                     Graphics.LEFT | Graphics.TOP 
                 );
             }
 
             if (menuIndex == index) {
-                selItemY = i;
+                selItemY = y;
             }
 
-            i += itemHeight + itemsSpace;
+            y += itemHeight + itemsSpace;
 
             // Items are still sliding in: skip the hand this frame
-            if (lock) {
+            if (sliding) {
                 // Later items and the hand are not drawn until this item has finished sliding.
                 return;
             }
@@ -517,9 +517,9 @@ public final class MenuCanvas extends Canvas {
 
     private void drawBlinkingPrompt(Graphics g) {
         int y = gameScreen.hasSave && gameScreen.saveSelected ?
-            208 - menuImages[1].getHeight() - 6 : 104;
+            208 - menuImages[MENU_CONTINUE].getHeight() - 6 : 104;
         if (blinkVisible) {
-            g.drawImage(menuImages[1], 88, y,  
+            g.drawImage(menuImages[MENU_CONTINUE], 88, y,  
                 Graphics.HCENTER | Graphics.VCENTER);
         }
 
@@ -570,16 +570,16 @@ public final class MenuCanvas extends Canvas {
 
             // Centres the title, a 10-pixel gap and six score rows with 5-pixel gaps on y = 104,
             // leaving room for the current score.
-            int i = 104 - ((itemHeight + 10) + hsHeight * (scoreValues.length + 1) + 5 * scoreValues.length) / 2;
+            int y = 104 - ((itemHeight + 10) + hsHeight * (scoreValues.length + 1) + 5 * scoreValues.length) / 2;
 
             g.drawImage(
-                menuImages[MENU_HIGH_SCORE], 88, i, Graphics.HCENTER | Graphics.TOP
+                menuImages[MENU_HIGH_SCORE], 88, y, Graphics.HCENTER | Graphics.TOP
             );
 
             // The current score is inserted once, before the first smaller value
             boolean scoreNeedsUpdating = gameScreen.currentScore > 0;
             int newScore = 0; 
-            i += itemHeight + 10;
+            y += itemHeight + 10;
 
             // Runs one extra pass while the current score has not been placed; if it beats no
             // stored value, that pass prints it after the list, replacing the 0 picked for j past
@@ -595,9 +595,9 @@ public final class MenuCanvas extends Canvas {
                 }
 
                 String newScoreString = "" + newScore;
-                NumberImages.drawNumbers(g, 88 - ((hsWidth * newScoreString.length()) / 2), i, newScoreString);
+                NumberImages.drawNumbers(g, 88 - ((hsWidth * newScoreString.length()) / 2), y, newScoreString);
 
-                i += hsHeight + 5;
+                y += hsHeight + 5;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -615,11 +615,11 @@ public final class MenuCanvas extends Canvas {
 
         if (credits != null) {
             // Each line takes font height plus 3 pixels; the block is centred on y = 104.
-            int i = 104 - ((itemHeight + 3) * credits.length) / 2;
+            int y = 104 - ((itemHeight + 3) * credits.length) / 2;
 
             for (int index = 0; index < credits.length; index++) {
-                BitmapFont.draw(g, credits[index], 88, i, Graphics.HCENTER | Graphics.VCENTER);
-                i += itemHeight + 3;
+                BitmapFont.draw(g, credits[index], 88, y, Graphics.HCENTER | Graphics.VCENTER);
+                y += itemHeight + 3;
             }
         }
     }
