@@ -166,8 +166,7 @@ public final class KeyState {
 
     public static boolean anyPressed() {
         int i = 0;
-        // The 21 here must match the size of keys.
-        while (i < 21) {
+        while (i < keys.length) {
             if (!keys[i]) {
                 i++;
             } else {
@@ -179,7 +178,7 @@ public final class KeyState {
 
     public static void clearAll() {
         int i = 0;
-        while (i < 21) {
+        while (i < keys.length) {
             keys[i] = false;
             i++;
         }
