@@ -16,7 +16,6 @@ public final class SoundPlayer {
 
     public SoundPlayer(String resourcePath) {
         this.player = null;
-        this.resourcePath = null;
         this.mimeType = "audio/midi";
         this.resourcePath = resourcePath;
     }
