@@ -140,7 +140,7 @@ public final class GameScreen implements Runnable {
     /**
      * Saves the settings, ends the loop and closes the MIDlet.
      */
-    public final void restore(int x, int score) {
+    public final void saveAndQuit(int x, int score) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);

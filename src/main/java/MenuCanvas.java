@@ -317,7 +317,7 @@ public final class MenuCanvas extends Canvas {
                 case MENU_QUIT: {
                     musicPlayer.close();
                     gameScreen.resumePending = false;
-                    gameScreen.restore(gameScreen.scoreX, gameScreen.currentScore);
+                    gameScreen.saveAndQuit(gameScreen.scoreX, gameScreen.currentScore);
                     break;
                 }
             }
